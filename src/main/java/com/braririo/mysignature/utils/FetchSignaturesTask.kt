@@ -1,0 +1,22 @@
+package com.braririo.mysignature.utils
+
+import android.os.AsyncTask
+import android.os.Environment
+import java.io.File
+
+/**
+ * Lists the signature files that SignatureSaveShareTask writes, newest first, and takes down the
+ * progress dialog that the collection put up before fetching.
+ */
+class FetchSignaturesTask : AsyncTask<Void, Void, List<File>>() {
+
+    override fun doInBackground(vararg params: Void?): List<File> {
+        val signatureDirectory = File(Environment.getExternalStorageDirectory(), Constant.SIGNATURE_DIRECTORY)
+        return signatureDirectory.listFiles { file -> file.isFile }?.sortedDescending() ?: emptyList()
+    }
+
+    override fun onPostExecute(result: List<File>) {
+        super.onPostExecute(result)
+        CustomProgressbar.hideProgressBar()
+    }
+}
