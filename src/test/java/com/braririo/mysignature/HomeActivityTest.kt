@@ -60,6 +60,19 @@ class HomeActivityTest {
     }
 
     @Test
+    fun recreatingTheActivityKeepsOneFragmentPerTab() {
+        val controller = homeController()
+        tap(controller.get().findViewById(R.id.navigation_collection))
+
+        val activity = controller.recreate().get()
+        idle()
+        assertEquals(listOf(SignatureFragment::class.java), activity.shownFragments())
+        assertEquals(R.id.navigation_create_new_signature, activity.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId)
+        tap(activity.findViewById(R.id.navigation_collection))
+        assertEquals(listOf(SignatureStoreFragment::class.java), activity.shownFragments())
+    }
+
+    @Test
     fun eachScreenRequestsABannerAd() {
         val activity = startHome()
         val signatureAd = activity.findViewById<AdView>(R.id.adView)

@@ -40,6 +40,8 @@ class IntroOverlayTest {
         assertTrue(PreferenceHelper.getSPBoolean(activity, PreferenceHelper.SP_INTRO_MANUAL_SIGNATURE, false))
         assertEquals(0, activity.overlays().size)
         assertEquals(0, startHome(introDone = true).overlays().size)
+        PreferenceHelper.setSPBoolean(activity, PreferenceHelper.SP_INTRO_APP, true)
+        assertEquals(0, startHome(introDone = true).overlays().size)
     }
 
     @Test

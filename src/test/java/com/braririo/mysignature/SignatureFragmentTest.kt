@@ -81,6 +81,7 @@ class SignatureFragmentTest {
     fun saveWritesThePadsPictureAndItsSnackbarViewsIt() {
         val (activity, file) = drawAndTap(R.id.menuSave)
 
+        assertEquals("\u0089PNG", String(file.readBytes(), 0, 4, Charsets.ISO_8859_1))
         val picture = BitmapFactory.decodeFile(file.path)
         assertEquals(activity.pad().width, picture.width)
         assertEquals(activity.pad().height, picture.height)
@@ -98,6 +99,18 @@ class SignatureFragmentTest {
         val single = Robolectric.buildActivity(SingleSignatureViewActivity::class.java, view).setup().get()
         val shown = (single.findViewById<ImageView>(R.id.signatureImageView).drawable as BitmapDrawable).bitmap
         assertEquals(picture.width, shown.width)
+    }
+
+    @Test
+    fun aFailedSaveTakesItsProgressDialogDown() {
+        signatureDirectory.parentFile!!.mkdirs()
+        signatureDirectory.createNewFile()
+
+        val activity = startHome()
+        drawStroke(activity.pad())
+        tap(activity.findViewById(R.id.menuSave))
+        idleUntil { !ShadowDialog.getLatestDialog().isShowing }
+        assertEquals(null, activity.findViewById<View>(android.support.design.R.id.snackbar_text))
     }
 
     @Test

@@ -23,7 +23,7 @@ class SignatureStoreFragmentTest {
     private fun saveSignature(name: String) = File(Environment.getExternalStorageDirectory(), Constant.SIGNATURE_DIRECTORY).let {
         it.mkdirs()
         File(it, ".mysignature_$name.png").apply {
-            outputStream().use { out -> Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out) }
+            outputStream().use { out -> Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out) }
         }
     }
 
@@ -40,10 +40,8 @@ class SignatureStoreFragmentTest {
         tap(activity.findViewById(R.id.navigation_settings))
         tap(activity.findViewById(R.id.navigation_collection))
         idleFor(1000)
-        idle()
-
         val grid = activity.findViewById<RecyclerView>(R.id.collectionRecyclerView)
-        assertEquals(2, grid.childCount)
+        idleUntil { grid.childCount == 2 }
         assertEquals(View.GONE, emptyText.visibility)
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
 
@@ -51,5 +49,15 @@ class SignatureStoreFragmentTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(SingleSignatureViewActivity::class.java.name, started.component!!.className)
         assertEquals(newest.absolutePath, started.getStringExtra(Constant.INTENT_SINGLE_SIGNATURE_PATH))
+    }
+
+    @Test
+    fun leavingBeforeTheListLoadsDoesNotCrash() {
+        val controller = homeController()
+        tap(controller.get().findViewById(R.id.navigation_collection))
+
+        controller.pause().stop().destroy()
+        idleFor(1000)
+        idleUntil { !ShadowDialog.getLatestDialog().isShowing }
     }
 }

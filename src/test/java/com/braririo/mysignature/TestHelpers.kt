@@ -10,14 +10,17 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /** Starts the launcher activity as a user who has, or has not, walked through the intro. */
-fun startHome(introDone: Boolean = true): HomeActivity {
+fun startHome(introDone: Boolean = true): HomeActivity = homeController(introDone).get()
+
+fun homeController(introDone: Boolean = true): ActivityController<HomeActivity> {
     PreferenceHelper.setSPBoolean(RuntimeEnvironment.getApplication(), PreferenceHelper.SP_INTRO_MANUAL_SIGNATURE, introDone)
-    val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
     idle()
-    return activity
+    return controller
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -69,9 +69,10 @@ class HomeActivity : AppCompatActivity() {
         mToolbar = findViewById(R.id.toolbar)
         setSupportActionBar(mToolbar)
 
-        signatureFragment = SignatureFragment()
-        settingsFragment = SettingsFragment()
-        signatureStoreFragment = SignatureStoreFragment()
+        // After a recreation the fragment manager has restored the added fragments; reuse them.
+        signatureFragment = fragmentManager.findFragmentByTag(SignatureFragment::class.java.simpleName) as SignatureFragment? ?: SignatureFragment()
+        settingsFragment = fragmentManager.findFragmentByTag(SettingsFragment::class.java.simpleName) as SettingsFragment? ?: SettingsFragment()
+        signatureStoreFragment = fragmentManager.findFragmentByTag(SignatureStoreFragment::class.java.simpleName) as SignatureStoreFragment? ?: SignatureStoreFragment()
 
         // The first tab is shown directly, before the listener is attached, so startup does not go
         // through the navigation listener.
@@ -114,7 +115,7 @@ class HomeActivity : AppCompatActivity() {
             ft.show(settingsFragment)
 
         } else {
-            ft.add(R.id.fragmentContainer, settingsFragment, SignatureFragment::class.java.simpleName)
+            ft.add(R.id.fragmentContainer, settingsFragment, SettingsFragment::class.java.simpleName)
         }
 
         if (signatureFragment.isAdded) {
@@ -135,7 +136,7 @@ class HomeActivity : AppCompatActivity() {
         if (signatureStoreFragment.isAdded) {
             ft.show(signatureStoreFragment)
         } else {
-            ft.add(R.id.fragmentContainer, signatureStoreFragment, SignatureFragment::class.java.simpleName)
+            ft.add(R.id.fragmentContainer, signatureStoreFragment, SignatureStoreFragment::class.java.simpleName)
         }
 
         if (settingsFragment.isAdded) {
@@ -190,14 +191,11 @@ class HomeActivity : AppCompatActivity() {
                 menuClearView = findViewById(R.id.menuClear)
 
 
-                // Both flags read as false when never written.
+                // The flag reads as false when never written.
                 val manualSignatureAppIntroDone = PreferenceHelper.getSPBoolean(this, PreferenceHelper.SP_INTRO_MANUAL_SIGNATURE, false)
-                val appIntroDisplayed = PreferenceHelper.getSPBoolean(this, PreferenceHelper.SP_INTRO_APP, false)
 
-                // Display intro if the app intro was displayed or the manual signature intro is not done yet
-                if (appIntroDisplayed || !manualSignatureAppIntroDone) {
-                    // Examples: both false shows the intro; manual done and app flag false skips
-                    // it; app flag true shows it regardless.
+                // Display intro until the manual signature intro is done
+                if (!manualSignatureAppIntroDone) {
                     displayAppIntro(this)
                 }
             }

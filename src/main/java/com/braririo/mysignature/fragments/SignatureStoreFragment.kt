@@ -48,12 +48,14 @@ class SignatureStoreFragment : Fragment() {
         // 1000 ms.
         Handler().postDelayed({
 
-            // get() waits for the task's result before the adapter is updated.
-            val allPhotos = FetchSignaturesTask().execute().get()
-            signatureCollectionAdapter?.updateCollection(allPhotos)
-            signatureCollectionAdapter?.notifyDataSetChanged()
-            // The empty-state text shows only when the fetched list is empty.
-            view!!.findViewById<TextView>(R.id.txtEmptyView).visibility = if (allPhotos.isNotEmpty()) View.GONE else View.VISIBLE
+            // The files are listed in the background; the adapter is updated once they are in.
+            FetchSignaturesTask { allPhotos ->
+                signatureCollectionAdapter?.updateCollection(allPhotos)
+                signatureCollectionAdapter?.notifyDataSetChanged()
+                // The empty-state text shows only when the fetched list is empty; the view is gone
+                // when the user has left in the meantime.
+                view?.findViewById<TextView>(R.id.txtEmptyView)?.visibility = if (allPhotos.isNotEmpty()) View.GONE else View.VISIBLE
+            }.execute()
         }, 1000)
 
     }

@@ -53,6 +53,8 @@ class SignatureSaveShareTask(val activity: Activity, val isShare: Boolean, val p
                 }
             }, 1000)
 
+        } else {
+            CustomProgressbar.hideProgressBar()
         }
     }
 
@@ -74,9 +76,9 @@ class SignatureSaveShareTask(val activity: Activity, val isShare: Boolean, val p
         return try {
             try {
                 out = FileOutputStream(signatureImage)
-                // Quality 100 is the highest setting; when compress returns false the task yields
-                // no file.
-                if (params[0].compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                // PNG is lossless, so the quality is ignored; when compress returns false the task
+                // yields no file.
+                if (params[0].compress(Bitmap.CompressFormat.PNG, 100, out)) {
                     val outputUri = Uri.fromFile(signatureImage)
                     // Asks the media scanner to index the new file so gallery apps can see it.
                     activity.sendBroadcast(
