@@ -110,7 +110,7 @@ class SignatureFragment : Fragment()  {
     }
 
     private fun updateSignatureBackgroundColor() {
-        val isGardientSelected = PreferenceHelper.getSPBoolean(
+        val isGradientSelected = PreferenceHelper.getSPBoolean(
             activity,
             PreferenceHelper.SP_BACKGROUND_COLOR_TYPE,
             true
@@ -120,13 +120,13 @@ class SignatureFragment : Fragment()  {
             PreferenceHelper.SP_BG_COLOR_1,
             resources.getColor(R.color.default_bg_color_1)
         )
-        if (isGardientSelected) {
+        if (isGradientSelected) {
             val bgColor2 = PreferenceHelper.getSPInt(
                 activity,
                 PreferenceHelper.SP_BG_COLOR_2,
                 resources.getColor(R.color.default_bg_color_2)
             )
-            val gradientDrawable = GradientDrawableHelper.getGardientDrawable(bgColor1, bgColor2)
+            val gradientDrawable = GradientDrawableHelper.getGradientDrawable(bgColor1, bgColor2)
             view.findViewById<SignaturePad>(R.id.drawingView)
                 .background = gradientDrawable
         } else {

@@ -20,9 +20,9 @@ import java.util.Date
 
 /**
  * Saves the first bitmap passed to execute(); isShare picks sharing over a "saved" snackbar
- * anchored to pareneView.
+ * anchored to parentView.
  */
-class SignatureSaveShareTask(val activity: Activity, val isShare: Boolean, val pareneView: View) : AsyncTask<Bitmap, Void, File>() {
+class SignatureSaveShareTask(val activity: Activity, val isShare: Boolean, val parentView: View) : AsyncTask<Bitmap, Void, File>() {
 
     override fun onPreExecute() {
         super.onPreExecute()
@@ -41,7 +41,7 @@ class SignatureSaveShareTask(val activity: Activity, val isShare: Boolean, val p
                     val intent = Intent(activity, SingleSignatureViewActivity::class.java)
                     intent.putExtra(Constant.INTENT_SINGLE_SIGNATURE_PATH, file.absolutePath)
                     Snackbar.make(
-                        pareneView,
+                        parentView,
                         activity.getString(R.string.signature_saved),
                         Snackbar.LENGTH_LONG
                     )
