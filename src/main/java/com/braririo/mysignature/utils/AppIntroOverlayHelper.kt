@@ -66,8 +66,8 @@ class AppIntroOverlayHelper {
                 .disableFocusAnimation()
                 .build()
 
-        // Display order comes from the add calls in manualShowcaseQueue, not from the order the
-        // overlays are built here.
+        // Display order comes from the add calls in buildManualShowCaseQueue, not from the order
+        // the overlays are built here.
         manualSaveShowCaseView = FancyShowCaseView.Builder(context)
                 .focusOn(saveOverlayTriple.first)
                 .customView(saveOverlayTriple.second, object : OnViewInflateListener {
@@ -191,13 +191,13 @@ class AppIntroOverlayHelper {
                 .build()
 
         // Fire away!
-        manualShowcaseQueue().show()
+        buildManualShowCaseQueue().show()
     }
 
     /**
      * Private function: construct the queue of app_intro overlays
      */
-    private fun manualShowcaseQueue(): FancyShowCaseQueue {
+    private fun buildManualShowCaseQueue(): FancyShowCaseQueue {
         // Use the queue to show the various views one after another
         return FancyShowCaseQueue()
                 .add(manualCreateNewSignatureShowCaseView)
