@@ -59,7 +59,7 @@ class SignatureSaveShareTask(val activity: Activity, val isShare: Boolean, val p
     }
 
     override fun doInBackground(vararg params: Bitmap): File? {
-        val signatureDirectory = Environment.getExternalStorageDirectory().toString() + File.separator + Constant.SIGNATURE_DIRECTORY;
+        val signatureDirectory = Environment.getExternalStorageDirectory().toString() + File.separator + Constant.SIGNATURE_DIRECTORY
         val signature = File(signatureDirectory)
         if (!signature.exists()) {
             signature.mkdirs()
@@ -86,7 +86,7 @@ class SignatureSaveShareTask(val activity: Activity, val isShare: Boolean, val p
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                             outputUri
                         )
-                    );
+                    )
                     signatureImage
                 } else {
                     null
