@@ -156,8 +156,7 @@ class HomeActivity : AppCompatActivity() {
      * that tab falls through to the default behaviour.
      */
     override fun onBackPressed() {
-        val isVisible = FancyShowCaseView.isVisible(this)
-        if (isVisible) {
+        if (FancyShowCaseView.isVisible(this)) {
             FancyShowCaseView.hideCurrent(this)
         } else {
             val currentNavigation = findViewById<BottomNavigationView>(R.id.navigation).selectedItemId

@@ -17,12 +17,10 @@ class PrivacyPolicyActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_privacy_policy)
-        val mToolbar = findViewById<Toolbar>(R.id.toolbar)
-        setSupportActionBar(mToolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
-        val actionbar = supportActionBar
         // supportActionBar can be null, hence the safe call.
-        actionbar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         findViewById<WebView>(R.id.privacyPolicyWebView).loadUrl(getString(R.string.privacy_policy_url))
     }

@@ -60,7 +60,7 @@ class SettingsFragment : PreferenceFragment(),
     }
 
     private fun setupListener() {
-        (preferenceManager.findPreference(PreferenceHelper.SP_PRIVACY_POLICY)!!).setOnPreferenceClickListener {
+        preferenceManager.findPreference(PreferenceHelper.SP_PRIVACY_POLICY)!!.setOnPreferenceClickListener {
             viewPrivacyPolicy()
             true
         }

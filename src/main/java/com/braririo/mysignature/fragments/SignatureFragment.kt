@@ -34,8 +34,7 @@ class SignatureFragment : Fragment()  {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val root = inflater.inflate(R.layout.fragment_signature, container, false)
-        return root
+        return inflater.inflate(R.layout.fragment_signature, container, false)
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {

@@ -32,13 +32,13 @@ class SignatureStoreFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        this.view!!.findViewById<RecyclerView>(R.id.collectionRecyclerView).layoutManager = GridLayoutManager(activity, 2)
-        this.view!!.findViewById<RecyclerView>(R.id.collectionRecyclerView).setHasFixedSize(true)
+        view.findViewById<RecyclerView>(R.id.collectionRecyclerView).layoutManager = GridLayoutManager(activity, 2)
+        view.findViewById<RecyclerView>(R.id.collectionRecyclerView).setHasFixedSize(true)
         val customSpaceItemDecoration = CustomSpaceItemDecoration(16)
-        this.view!!.findViewById<RecyclerView>(R.id.collectionRecyclerView).addItemDecoration(customSpaceItemDecoration)
+        view.findViewById<RecyclerView>(R.id.collectionRecyclerView).addItemDecoration(customSpaceItemDecoration)
         // Null when the fragment has no activity; the later ?. calls then skip updating.
-        signatureCollectionAdapter = this@SignatureStoreFragment.activity?.let { SignatureCollectionAdapter(it) }
-        this.view!!.findViewById<RecyclerView>(R.id.collectionRecyclerView).adapter = signatureCollectionAdapter
+        signatureCollectionAdapter = activity?.let { SignatureCollectionAdapter(it) }
+        view.findViewById<RecyclerView>(R.id.collectionRecyclerView).adapter = signatureCollectionAdapter
     }
 
     private fun fetchAllPhotos() {
@@ -81,6 +81,6 @@ class SignatureStoreFragment : Fragment() {
 
     private fun loadAd() {
         val adRequest = AdRequest.Builder().build()
-        view!!.findViewById<AdView>(R.id.adView).loadAd(adRequest)
+        view.findViewById<AdView>(R.id.adView).loadAd(adRequest)
     }
 }
